@@ -552,12 +552,12 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			@Override
 			public void onClick(View v) {
 				// show the palette guide only the first time
-				if(mSharedPreferences.getInt(DIM_PALETTE, DIM_FIRST) == DIM_FIRST) {
+				if(mSettingSharedPreferences.getInt(DIM_PALETTE, DIM_FIRST) == DIM_FIRST) {
 					Intent intent = new Intent(CameraActivity.this, DimActivity.class);
 					intent.putExtra(DIM_TYPE, DIM_PALETTE);
 					startActivity(intent);
-					mEditor.putInt(DIM_PALETTE, DIM_NOT_FIRST);
-					mEditor.commit();
+					mSettingEditor.putInt(DIM_PALETTE, DIM_NOT_FIRST);
+					mSettingEditor.commit();
 				}
 				if(mStatePalette == PALETTE_NONE){
 					paletteButton.setImageResource(R.drawable.btn_photoshoot_palette_prs);

@@ -23,12 +23,6 @@ public class FeatherActivity extends Activity {
 		Intent intent = getIntent();
 		Uri output = intent.getParcelableExtra("output");
 		Bitmap bitmap = BitmapFactory.decodeFile(intent.getData().getPath());
-		if (bitmap == null) {
-			Log.e("FeatherActivity", "no image at " + intent.getData());
-			setResult(RESULT_CANCELED);
-			finish();
-			return;
-		}
 		int maxSize = intent.getIntExtra("max-image-size", 0);
 		int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
 		if (maxSize > 0 && longSide > maxSize) {

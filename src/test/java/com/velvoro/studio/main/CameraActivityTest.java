@@ -44,12 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +99,7 @@ public class CameraActivityTest {
 
 	@Test
 	public void withoutAFrontCameraItSaysCameraNotFound() {
-		org.robolectric.shadows.ShadowCamera.clearCameraInfo();
+		ShadowCamera.clearCameraInfo();
 		Robolectric.buildActivity(CameraActivity.class).create().start();
 		assertEquals("Camera not found.", ShadowToast.getTextOfLatestToast());
 	}
@@ -557,7 +559,7 @@ public class CameraActivityTest {
 	/** An NV21 frame of mid grey, or with its top-left quarter bright and the rest dark. */
 	private static byte[] frame(int width, int height, boolean quarter) {
 		byte[] frame = new byte[width * height * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 128);
+		Arrays.fill(frame, (byte) 128);
 		for (int y = 0; quarter && y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				frame[y * width + x] = (byte) (x < width / 2 && y < height / 2 ? 235 : 16);

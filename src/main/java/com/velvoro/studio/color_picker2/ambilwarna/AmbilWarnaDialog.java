@@ -22,12 +22,10 @@ public class AmbilWarnaDialog {
 	}
 
 	private final AlertDialog dialog;
-	private final OnAmbilWarnaListener listener;
 	private final float[] currentColorHsv = new float[3];
 	private final View viewSwatch;
 
-	public AmbilWarnaDialog(Context context, int color, OnAmbilWarnaListener listener) {
-		this.listener = listener;
+	public AmbilWarnaDialog(Context context, int color, final OnAmbilWarnaListener listener) {
 		Color.colorToHSV(color, currentColorHsv);
 
 		LinearLayout layout = new LinearLayout(context);
@@ -45,13 +43,13 @@ public class AmbilWarnaDialog {
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						AmbilWarnaDialog.this.listener.onOk(AmbilWarnaDialog.this, Color.HSVToColor(currentColorHsv));
+						listener.onOk(AmbilWarnaDialog.this, Color.HSVToColor(currentColorHsv));
 					}
 				})
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						AmbilWarnaDialog.this.listener.onCancel(AmbilWarnaDialog.this);
+						listener.onCancel(AmbilWarnaDialog.this);
 					}
 				})
 				.create();

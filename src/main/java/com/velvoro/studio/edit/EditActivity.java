@@ -240,6 +240,7 @@ public class EditActivity extends Activity implements AdViewListener{
 			Cursor c = getContentResolver().query(Uri.parse(img1Uri.toString()), null, null, null, null);		//데이터 = 파일경로 가져와서 새로운 액티비티를 띄움
 			c.moveToNext();
 			String absolutePath = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
+			c.close();
 
 			Intent intent = new Intent(this, EditActivity.class);
 			intent.putExtra("IMAGE", absolutePath);
@@ -281,7 +282,8 @@ public class EditActivity extends Activity implements AdViewListener{
 				File file = new File(filePath);
 				file.delete();
 				mFinishToast.cancel();
-				allFileToMediaScanner();
+				// A scan of the deleted file drops it from the gallery.
+				addFileToMediaScanner(file);
 				Intent intent = new Intent(EditActivity.this, CameraActivity.class);
 				startActivity(intent);
 				finish();

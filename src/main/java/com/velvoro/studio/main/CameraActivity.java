@@ -292,7 +292,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		super.onStart();
 		Log.d("CameraActivity", "onStart()");
 		// Views, preferences and buttons are set up only when a camera opens. The other handlers
-		// rely on that.
+		// check for that.
 		if (checkCameraHardware(this)){
 			mCamera = getCameraInstance();
 
@@ -318,6 +318,10 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		Log.d("CameraActivity", "onWindowFocusChanged()");
+		// Without a camera at this start the preview overlays were never set up.
+		if(mCamera == null) {
+			return;
+		}
 		mSharedPreferences = getSharedPreferences(SHARED_PREFERENCES_NAME, MODE_PRIVATE);
 		mode = mSharedPreferences.getInt(LAYOUT_MODE, 0);
 		previewModeChange();
@@ -668,6 +672,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 							mBackgroundPosition = BACKGROUND_LIBRARY_DEFAULT;
 							mBackgroundIndex = 0;
 							backgroundColorChange();
+						} else if((mBackgroundPosition == BACKGROUND_FAVORITE) && (mBackgroundIndex > Integer.parseInt(arg0.getTag().toString()))) {
+							// A color before the background was removed, so the background moved down one.
+							mBackgroundIndex--;
 						}
 					}
 				}
@@ -755,6 +762,8 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 							mBackgroundPosition = BACKGROUND_LIBRARY_DEFAULT;
 							mBackgroundIndex = 0;
 							backgroundColorChange();
+						} else if((mBackgroundPosition == BACKGROUND_LIBRARY_COLOR_PICKER) && (mBackgroundIndex > Integer.parseInt(arg0.getTag().toString()))) {
+							mBackgroundIndex--;
 						}
 					}
 				}
@@ -1020,6 +1029,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			}
 			rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			rotateBitmap.recycle();
+			fos.close();
 		} catch (Exception error) {
 			error.printStackTrace();
 		}
@@ -1162,6 +1172,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
                 Cursor c = this.getContentResolver().query(Uri.parse(img1Uri.toString()), null, null, null, null);
                 c.moveToNext(); 
                 String absolutePath = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
+                c.close();
 
             	Intent intent = new Intent(CameraActivity.this, EditActivity.class);
             	Log.d(TAG,"absolutePath : "+absolutePath);
@@ -1175,6 +1186,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 	@Override
 	public boolean onTouchEvent(MotionEvent event){
 		Log.d(TAG, "onTouchEvent()");
+		if(mCamera == null) {
+			return super.onTouchEvent(event);
+		}
 
 		switch(event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
@@ -1222,6 +1236,8 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 
 			mEditor.putInt(LAYOUT_MODE, mode);
 			mEditor.commit();
+			// A new gesture is measured from where it starts, not where the last one ended.
+			start.set(event.getX(), event.getY());
 		}
 		// falls through to ACTION_MOVE
 		case MotionEvent.ACTION_MOVE:{
@@ -1327,8 +1343,8 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 	 * Order 0 treats favorites, picked colors and library colors as one ring and skips empty
 	 * lists. A left flick moves forward (favorite, picked, library, back to favorite). A right
 	 * flick moves backward and lands on the last entry of the previous list. Order 1 cycles
-	 * favorites only, wrapping at both ends. Its first flick jumps to favorite 0 and shows a
-	 * toast.
+	 * favorites only, wrapping at both ends. Its first flick jumps to favorite 0, or keeps the
+	 * light when there are none, and shows a toast.
 	 */
 	private void backgroundColorChangeCheck() {
 		if(flicking_horizontal == FLICKING_RIGHT) {
@@ -1366,8 +1382,11 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 				}
 			} else if(mStateFlickingOrder == 1) {
 				if(mBackgroundPosition != BACKGROUND_FAVORITE) {
-					mBackgroundPosition = BACKGROUND_FAVORITE;
-					mBackgroundIndex = 0;
+					// With no favorites the light stays as it is.
+					if(favorite.size() > 0) {
+						mBackgroundPosition = BACKGROUND_FAVORITE;
+						mBackgroundIndex = 0;
+					}
 					Toast.makeText(this, getResources().getText(R.string.message_favorite_add), Toast.LENGTH_SHORT).show();
 				} else {
 					mBackgroundIndex--;
@@ -1409,8 +1428,11 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 				}
 			} else if(mStateFlickingOrder == 1) {
 				if(mBackgroundPosition != BACKGROUND_FAVORITE) {
-					mBackgroundPosition = BACKGROUND_FAVORITE;
-					mBackgroundIndex = 0;
+					// With no favorites the light stays as it is.
+					if(favorite.size() > 0) {
+						mBackgroundPosition = BACKGROUND_FAVORITE;
+						mBackgroundIndex = 0;
+					}
 					Toast.makeText(this, getResources().getText(R.string.message_favorite_add), Toast.LENGTH_SHORT).show();
 				} else {
 					mBackgroundIndex++;
@@ -1545,6 +1567,12 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		super.onStop();
 		Log.d(TAG, "onStop()");
 		saveSharedPreferences();
+		// The camera opened at this start is released here and opened again on the next start.
+		// Without one, no overlay was added.
+		if(mCamera == null) {
+			return;
+		}
+		mCamera.release();
 		((ViewManager)previewSquareLayout.getParent()).removeView(previewSquareLayout);
 		((ViewManager)previewControlLayout.getParent()).removeView(previewControlLayout);
 		((ViewManager)brightBarLayout.getParent()).removeView(brightBarLayout);
@@ -1580,6 +1608,10 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 	 * ignored.
 	 */
 	private void saveSharedPreferences() {
+		// Nothing was loaded to save when no camera has opened.
+		if(mEditor == null) {
+			return;
+		}
 		mEditor.putInt(LAYOUT_MODE, mode);
 		mEditor.putFloat(BRIGHTNESS, mBrightness);
 		mEditor.putInt(MODE_RATIO, mStateRatio);

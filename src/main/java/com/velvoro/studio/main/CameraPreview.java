@@ -10,8 +10,8 @@ import java.io.IOException;
 
 /**
  * The preview surface that CameraActivity adds to camera_preview. CameraActivity opens the camera
- * on every start and hands it over here; the preview runs while the surface exists, and the camera
- * is released when the surface goes away.
+ * on every start and hands it over here; the preview runs while the surface exists. CameraActivity
+ * releases the camera when it stops.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	private static final String TAG = "CameraPreview";
@@ -42,7 +42,5 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		mCamera.stopPreview();
-		mCamera.release();
 	}
 }

@@ -2,6 +2,7 @@ package com.velvoro.studio.setting;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -139,8 +140,8 @@ public class SettingActivity extends Activity implements AdViewListener {
 	private void initSetting() {
 		mSettingSharedPreferences = getSharedPreferences(
 				SETTING_SHARED_PREFERENCES, Activity.MODE_PRIVATE);
-		// Each file gets one editor that is kept for the activity's lifetime. Every handler writes
-		// through it and commits at once, synchronously on the UI thread.
+		// Each file's editor is kept in a field. Every handler writes through it and commits at
+		// once, synchronously on the UI thread.
 		mSettingEditor = mSettingSharedPreferences.edit();
 
 		mCameraSharedPreferences = getSharedPreferences(
@@ -504,11 +505,14 @@ public class SettingActivity extends Activity implements AdViewListener {
 			
 			@Override
 			public void onClick(View v) {
-				// startActivity throws ActivityNotFoundException when no installed app handles a
-				// mailto URI.
+				// Without an installed app that handles a mailto URI, a toast says so.
 				Uri uri = Uri.parse("mailto:support@mail.example");
 				Intent mailto = new Intent(Intent.ACTION_SENDTO, uri);
-				startActivity(mailto);
+				try {
+					startActivity(mailto);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(SettingActivity.this, getResources().getText(R.string.message_no_app), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		
@@ -521,8 +525,8 @@ public class SettingActivity extends Activity implements AdViewListener {
 				
 				builder.setMessage(getResources().getText(R.string.message_reset));
 				
-				// OK clears every key in both preference files. The in-memory state fields are
-				// left as they are.
+				// OK clears every key in both preference files, then reloads the state fields and
+				// button images from the now default values.
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -532,6 +536,7 @@ public class SettingActivity extends Activity implements AdViewListener {
 						
 						mCameraEditor.clear();
 						mCameraEditor.commit();
+						initSetting();
 					}
 				});
 				// A null listener means Cancel only dismisses the dialog.

@@ -1,12 +1,14 @@
 package com.velvoro.studio.setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.admixer.AdInfo;
 import com.admixer.AdMixerManager;
@@ -44,9 +46,13 @@ public class VersionActivity extends Activity implements AdViewListener {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// The market: scheme is handled by an installed store app. If none is installed,
-				// startActivity throws ActivityNotFoundException.
+				// a toast says so.
 				intent.setData(Uri.parse("market://details?id=com.velvoro.studio"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(VersionActivity.this, getResources().getText(R.string.message_no_app), Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		

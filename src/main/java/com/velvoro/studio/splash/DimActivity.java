@@ -35,7 +35,8 @@ public class DimActivity extends Activity{
 		String intentType = intent.getExtras().getString("dimType");
 		
 		Locale lc = this.getResources().getConfiguration().locale;
-		final String locale = lc.getLanguage();
+		// Languages without their own tip images get the English ones.
+		final String locale = lc.getLanguage().equals("ko") || lc.getLanguage().equals("zh") ? lc.getLanguage() : "en";
 		
 		// Each type starts on a page and stores its number in the tag. "dimMain" goes 001 to 002
 		// and then opens the camera. "dimPalette" goes 003 to 004 and then closes. "dimEdit" shows

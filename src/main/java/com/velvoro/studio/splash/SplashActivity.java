@@ -42,7 +42,8 @@ public class SplashActivity extends Activity{
 		if(mStateSplashShow == 0){
 			mTextImage = (ImageView)findViewById(R.id.text_image);
 			Locale lc = SplashActivity.this.getResources().getConfiguration().locale;
-			String locale = lc.getLanguage();
+			// Languages without their own text image get the English one.
+			String locale = lc.getLanguage().equals("ko") || lc.getLanguage().equals("zh") ? lc.getLanguage() : "en";
 			if(locale.equals("ko")){
 				mTextImage.setImageResource(R.drawable.loading_text_kor);
 			}else if(locale.equals("en")){
@@ -84,6 +85,7 @@ public class SplashActivity extends Activity{
 				mSettingEditor.putInt("dimMain", 1);
 				mSettingEditor.commit();
 				
+				finish();
 			}else{
 				Intent intent = new Intent(this, CameraActivity.class);
 				startActivity(intent);
@@ -91,5 +93,14 @@ public class SplashActivity extends Activity{
 				finish();
 			}
 		}
+	}
+
+	/**
+	 * Leaving during the delay cancels the screen that it would open.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

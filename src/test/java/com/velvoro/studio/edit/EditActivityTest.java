@@ -123,6 +123,8 @@ public class EditActivityTest {
 		assertFalse(editor.isFinishing());
 		editor.onBackPressed();
 		assertFalse(photo.exists());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(b -> Uri.fromFile(photo).equals(b.getData())));
 		assertCamera(editor);
 	}
 

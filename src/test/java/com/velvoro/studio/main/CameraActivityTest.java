@@ -91,17 +91,20 @@ public class CameraActivityTest {
 		assertEquals(0.5f, camera.getWindow().getAttributes().screenBrightness, 0f);
 		assertEquals(View.VISIBLE, view(R.id.exit).getVisibility());
 
-		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceDestroyed(preview.getHolder());
-		}
+		controller.pause().stop();
 		assertTrue(shadowOf(device).isReleased());
 	}
 
 	@Test
 	public void withoutAFrontCameraItSaysCameraNotFound() {
 		ShadowCamera.clearCameraInfo();
-		Robolectric.buildActivity(CameraActivity.class).create().start();
+		controller = Robolectric.buildActivity(CameraActivity.class).setup().windowFocusChanged(true);
 		assertEquals("Camera not found.", ShadowToast.getTextOfLatestToast());
+		camera = controller.get();
+		touch(MotionEvent.ACTION_DOWN, 100, 150);
+		camera.onBackPressed();
+		camera.onBackPressed();
+		controller.pause().stop().destroy();
 	}
 
 	/** Top-right, top-left and full, each reached by a touch on its own edge, sized and stored. */
@@ -165,6 +168,9 @@ public class CameraActivityTest {
 		assertEquals(Color.parseColor(LIBRARY[15]), background());
 
 		prefs(SETTING_PREFS).edit().putInt("plicingOrder", 1).commit();
+		start();
+		flick(-60);
+		assertEquals(Color.parseColor(LIBRARY[15]), background());
 		prefs(CAMERA_PREFS).edit().putInt("favoriteColor", 2).putString("favoriteColor0", "#000001")
 				.putString("favoriteColor1", "#000002").commit();
 		start();
@@ -197,6 +203,7 @@ public class CameraActivityTest {
 			assertEquals(View.VISIBLE, bar.getVisibility());
 			assertEquals(bars[i], drawableId(bar));
 		}
+		gesture(130, 300, 0, 0);
 		idle(1500);
 		assertEquals(View.INVISIBLE, bar.getVisibility());
 		controller.pause().stop();
@@ -253,11 +260,13 @@ public class CameraActivityTest {
 		item(R.id.linearlayout_favorite, 3).performClick();
 		assertEquals(R.drawable.btn_photoshoot_delete_prs, drawableId((ImageView) item(R.id.linearlayout_favorite, 3)));
 		assertEquals(2, ((ViewGroup) row(R.id.linearlayout_favorite).getChildAt(0)).getChildCount());
-		item(R.id.linearlayout_favorite, 2).performClick();
+		item(R.id.linearlayout_favorite, 0).performClick();
 		assertEquals(3, row(R.id.linearlayout_favorite).getChildCount());
+		assertEquals(Color.parseColor("#000003"), background());
+		item(R.id.linearlayout_favorite, 1).performClick();
 		assertEquals(Color.parseColor(LIBRARY[0]), background());
 
-		item(R.id.linearlayout_favorite, 2).performClick();
+		item(R.id.linearlayout_favorite, 1).performClick();
 		assertEquals(1, ((ViewGroup) row(R.id.linearlayout_favorite).getChildAt(0)).getChildCount());
 	}
 
@@ -288,11 +297,13 @@ public class CameraActivityTest {
 		item(R.id.linearlayout_favorite, 0).performClick();
 		assertEquals(Color.GREEN, background());
 
+		item(R.id.linearlayout_color_picker, 4).performClick();
 		item(R.id.linearlayout_color_picker, 6).performClick();
 		item(R.id.linearlayout_color_picker, 0).performClick();
 		assertEquals(6, row(R.id.linearlayout_color_picker).getChildCount());
 		controller.pause().stop();
 		assertEquals("#00ff00", prefs(CAMERA_PREFS).getString("pickedColor3", null));
+		assertEquals(3, prefs(CAMERA_PREFS).getInt("backgroundIndex", -1));
 	}
 
 	@Test

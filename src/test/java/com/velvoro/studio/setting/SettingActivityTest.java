@@ -90,6 +90,9 @@ public class SettingActivityTest {
 		}
 		click(R.id.text_qna);
 		assertEquals("mailto:support@mail.example", next().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(R.id.text_qna);
+		assertEquals("No app on this device can open this.", ShadowToast.getTextOfLatestToast());
 
 		prefs(SETTING_PREFS).edit().putInt("dimMain", 1).putInt("dimPalette", 1).putInt("dimEdit", 1).commit();
 		click(R.id.text_help_message);
@@ -130,6 +133,9 @@ public class SettingActivityTest {
 		VersionActivity version = Robolectric.buildActivity(VersionActivity.class).setup().get();
 		version.findViewById(R.id.latest_ver_button).performClick();
 		assertEquals("market://details?id=com.velvoro.studio", shadowOf(version).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		version.findViewById(R.id.latest_ver_button).performClick();
+		assertEquals("No app on this device can open this.", ShadowToast.getTextOfLatestToast());
 		assertFalse(version.isFinishing());
 		Class<?>[] screens = {VersionActivity.class, CreditActivity.class, UsefulTipsActivity.class};
 		for (Class<?> screen : screens) {

@@ -51,14 +51,15 @@ public class SplashActivityTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** Each language has its own pages and its own branch that turns them. */
+	/** Each language has its own pages and its own branch that turns them; others get English. */
 	@Test
 	public void tipsPagesFollowTheirTypeInEachLanguage() {
 		int[][] pages = {
 				{R.drawable.kor_001, R.drawable.kor_002, R.drawable.kor_003, R.drawable.kor_004, R.drawable.kor_005},
 				{R.drawable.eng_001, R.drawable.eng_002, R.drawable.eng_003, R.drawable.eng_004, R.drawable.eng_005},
-				{R.drawable.chi_001, R.drawable.chi_002, R.drawable.chi_003, R.drawable.chi_004, R.drawable.chi_005}};
-		String[] languages = {"ko", "en", "zh"};
+				{R.drawable.chi_001, R.drawable.chi_002, R.drawable.chi_003, R.drawable.chi_004, R.drawable.chi_005},
+				{R.drawable.eng_001, R.drawable.eng_002, R.drawable.eng_003, R.drawable.eng_004, R.drawable.eng_005}};
+		String[] languages = {"ko", "en", "zh", "fr"};
 		for (int l = 0; l < languages.length; l++) {
 			RuntimeEnvironment.setQualifiers(languages[l]);
 			DimActivity main = tips("dimMain");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -67,6 +68,17 @@ public final class Device {
 			out.write(jpeg(width, height));
 		}
 		return file;
+	}
+
+	/** Whether a media scan of the file was broadcast. */
+	public static boolean scanned(File file) {
+		for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())
+					&& Uri.fromFile(file).equals(broadcast.getData())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A gallery app's answer to a pick: a content uri whose DATA column holds the file's path. */

@@ -80,8 +80,7 @@ public class EditActivityTest {
 		shadowOf(editor).receiveResult(deco, Activity.RESULT_OK, shadowOf(feather).getResultIntent());
 		int maxSize = deco.getIntExtra("max-image-size", 0);
 		assertEquals(maxSize, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(b -> Uri.fromFile(output).equals(b.getData())));
+		assertTrue(Device.scanned(output));
 
 		editor.findViewById(R.id.button_deco).performClick();
 		deco = shadowOf(editor).getNextStartedActivity();
@@ -123,8 +122,7 @@ public class EditActivityTest {
 		assertFalse(editor.isFinishing());
 		editor.onBackPressed();
 		assertFalse(photo.exists());
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(b -> Uri.fromFile(photo).equals(b.getData())));
+		assertTrue(Device.scanned(photo));
 		assertCamera(editor);
 	}
 

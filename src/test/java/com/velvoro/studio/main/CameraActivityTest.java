@@ -5,6 +5,7 @@ import static com.velvoro.studio.Device.SETTING_PREFS;
 import static com.velvoro.studio.Device.drawableId;
 import static com.velvoro.studio.Device.idle;
 import static com.velvoro.studio.Device.prefs;
+import static com.velvoro.studio.Device.scanned;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -555,16 +556,6 @@ public class CameraActivityTest {
 
 	private void flick(float dx) {
 		gesture(150, 250, dx, 0);
-	}
-
-	private boolean scanned(File file) {
-		for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())
-					&& Uri.fromFile(file).equals(broadcast.getData())) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** An NV21 frame of mid grey, or with its top-left quarter bright and the rest dark. */

@@ -325,15 +325,15 @@ public class EditActivity extends Activity implements AdViewListener{
 		}
 	}
 	@Override
-	public void onClickedAd(String arg0, AdView arg1) {
+	public void onClickedAd(String adapterName, AdView view) {
 		
 	}
 	@Override
-	public void onFailedToReceiveAd(int arg0, String arg1, AdView arg2) {
+	public void onFailedToReceiveAd(int errorCode, String errorMessage, AdView view) {
 		
 	}
 	@Override
-	public void onReceivedAd(String arg0, AdView arg1) {
+	public void onReceivedAd(String adapterName, AdView view) {
 		
 	}
 

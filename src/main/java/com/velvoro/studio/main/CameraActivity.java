@@ -186,22 +186,22 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 
 	private AdapterView.OnItemClickListener mLibraryProvideItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Records which list and position the color came from, so later flicks step on from
 			// this color.
-			mBackground.setBackgroundColor(Color.parseColor(lightColorLibraryProvide.get(arg2)));
+			mBackground.setBackgroundColor(Color.parseColor(lightColorLibraryProvide.get(position)));
 			mBackgroundPosition = BACKGROUND_LIBRARY_DEFAULT;
-			mBackgroundIndex = arg2;
+			mBackgroundIndex = position;
 		}
 	};
 
 	private AdapterView.OnItemLongClickListener mLibraryProvideItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 			// Favorites are capped at 6, and a full list only shows a toast. Returning false
 			// leaves the long press unconsumed.
 			if(favorite.size() < 6) {
-				favorite.add(lightColorLibraryProvide.get(arg2));
+				favorite.add(lightColorLibraryProvide.get(position));
 				layoutFavoriteRenew();
 			} else {
 				Toast.makeText(CameraActivity.this, getResources().getText(R.string.message_color_full), Toast.LENGTH_SHORT).show();
@@ -490,7 +490,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		}
 		editButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mStateEdit == 1) {
 					mStateEdit = 0;
 					editButton.setImageResource(R.drawable.btn_photoshoot_consicuv);
@@ -593,7 +593,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		}
 		timerButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mStateTimer == 1){ 
 					timerButton.setImageResource(R.drawable.btn_photoshoot_timer);
 					mStateTimer = 0;
@@ -608,7 +608,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		galleryButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			@SuppressLint("SdCardPath")
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_PICK);
                 intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
@@ -619,7 +619,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		settingButton = (ImageButton)findViewById(R.id.button_setting);
 		settingButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CameraActivity.this, SettingActivity.class);
 				startActivity(intent);
 				finish();
@@ -656,23 +656,23 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			favoriteLayoutArray.get(mFavoriteIndex).setLayoutParams(layoutParam);
 			favoriteLayoutArray.get(mFavoriteIndex).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(mStatePaletteFavorite == PALETTE_NONE) {
 						// Normal mode uses the tapped color as the background. In delete mode the
 						// same tap removes it instead.
-						mBackground.setBackgroundColor(Color.parseColor(favorite.get(Integer.parseInt(arg0.getTag().toString()))));
+						mBackground.setBackgroundColor(Color.parseColor(favorite.get(Integer.parseInt(v.getTag().toString()))));
 						mBackgroundPosition = BACKGROUND_FAVORITE;
-						mBackgroundIndex = Integer.parseInt(arg0.getTag().toString());
+						mBackgroundIndex = Integer.parseInt(v.getTag().toString());
 					} else if(mStatePaletteFavorite == PALETTE_EDIT) {
-						favorite.remove(Integer.parseInt(arg0.getTag().toString()));
+						favorite.remove(Integer.parseInt(v.getTag().toString()));
 						layoutFavoriteRenew();
 						// If the removed color was the current background, the background falls
 						// back to library color 0 so it never points at a removed entry.
-						if((mBackgroundPosition == BACKGROUND_FAVORITE) && (mBackgroundIndex == Integer.parseInt(arg0.getTag().toString()))) {
+						if((mBackgroundPosition == BACKGROUND_FAVORITE) && (mBackgroundIndex == Integer.parseInt(v.getTag().toString()))) {
 							mBackgroundPosition = BACKGROUND_LIBRARY_DEFAULT;
 							mBackgroundIndex = 0;
 							backgroundColorChange();
-						} else if((mBackgroundPosition == BACKGROUND_FAVORITE) && (mBackgroundIndex > Integer.parseInt(arg0.getTag().toString()))) {
+						} else if((mBackgroundPosition == BACKGROUND_FAVORITE) && (mBackgroundIndex > Integer.parseInt(v.getTag().toString()))) {
 							// A color before the background was removed, so the background moved down one.
 							mBackgroundIndex--;
 						}
@@ -706,7 +706,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		// swatch at once.
 		favoriteLayoutArray.get(mFavoriteIndex).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mStatePaletteFavorite == PALETTE_NONE) {
 					favoriteLayoutArray.get(mFavoriteIndex).setImageResource(R.drawable.btn_photoshoot_delete_prs);
 					mStatePaletteFavorite = PALETTE_EDIT;
@@ -750,19 +750,19 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			ColorPickerLayoutArray.get(mPickedColorIndex).setLayoutParams(layoutParam);
 			ColorPickerLayoutArray.get(mPickedColorIndex).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(mStatePalettePickedColor == PALETTE_NONE) {
-						mBackground.setBackgroundColor(Color.parseColor(pickedColor.get(Integer.parseInt(arg0.getTag().toString()))));
+						mBackground.setBackgroundColor(Color.parseColor(pickedColor.get(Integer.parseInt(v.getTag().toString()))));
 						mBackgroundPosition = BACKGROUND_LIBRARY_COLOR_PICKER;
-						mBackgroundIndex = Integer.parseInt(arg0.getTag().toString());
+						mBackgroundIndex = Integer.parseInt(v.getTag().toString());
 					} else if(mStatePalettePickedColor == PALETTE_EDIT) {
-						pickedColor.remove(Integer.parseInt(arg0.getTag().toString()));
+						pickedColor.remove(Integer.parseInt(v.getTag().toString()));
 						layoutColorPickerRenew();
-						if((mBackgroundPosition == BACKGROUND_LIBRARY_COLOR_PICKER) && (mBackgroundIndex == Integer.parseInt(arg0.getTag().toString()))) {
+						if((mBackgroundPosition == BACKGROUND_LIBRARY_COLOR_PICKER) && (mBackgroundIndex == Integer.parseInt(v.getTag().toString()))) {
 							mBackgroundPosition = BACKGROUND_LIBRARY_DEFAULT;
 							mBackgroundIndex = 0;
 							backgroundColorChange();
-						} else if((mBackgroundPosition == BACKGROUND_LIBRARY_COLOR_PICKER) && (mBackgroundIndex > Integer.parseInt(arg0.getTag().toString()))) {
+						} else if((mBackgroundPosition == BACKGROUND_LIBRARY_COLOR_PICKER) && (mBackgroundIndex > Integer.parseInt(v.getTag().toString()))) {
 							mBackgroundIndex--;
 						}
 					}
@@ -773,9 +773,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			// lifts.
 			ColorPickerLayoutArray.get(mPickedColorIndex).setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					if(favorite.size() < 6) {
-						favorite.add(pickedColor.get(Integer.parseInt(arg0.getTag().toString())));
+						favorite.add(pickedColor.get(Integer.parseInt(v.getTag().toString())));
 						layoutFavoriteRenew();
 					} else {
 						Toast.makeText(CameraActivity.this, getResources().getText(R.string.message_color_full), Toast.LENGTH_SHORT).show();
@@ -1651,17 +1651,17 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 	}
 
 	@Override
-	public void onClickedAd(String arg0, AdView arg1) {
+	public void onClickedAd(String adapterName, AdView view) {
 		
 	}
 
 	@Override
-	public void onFailedToReceiveAd(int arg0, String arg1, AdView arg2) {
+	public void onFailedToReceiveAd(int errorCode, String errorMessage, AdView view) {
 		
 	}
 
 	@Override
-	public void onReceivedAd(String arg0, AdView arg1) {
+	public void onReceivedAd(String adapterName, AdView view) {
 		
 	}
 	

@@ -77,7 +77,7 @@ public class DimActivity extends Activity{
 			// any new page needs both a tag value and a branch here.
 			@SuppressLint("NewApi")
 			@Override
-			public void onClick(View arg0) {			
+			public void onClick(View v) {			
 				// advance to the next tip page, or leave the tips screen
 				if(locale.equals("ko")){
 					if(image.getTag().equals("001")){

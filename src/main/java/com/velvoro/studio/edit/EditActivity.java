@@ -52,8 +52,8 @@ public class EditActivity extends Activity implements AdViewListener{
 	private static final String API_KEY = "YOUR_AVIARY_API_KEY";	//에비어리 API
 	private static final int SAVE = 1;
 	private static final int NOT_SAVE = 0;
-	int mStateGallery = 0;							//갤러리 인텐트를 통한 액티비티 실행 상태
-	int mStateImageSave = 0;						//이미지가 저장을 눌러 저장되었는지에 대한 상태값 
+	int mStateGallery = NOT_SAVE;							//갤러리 인텐트를 통한 액티비티 실행 상태
+	int mStateImageSave = NOT_SAVE;						//이미지가 저장을 눌러 저장되었는지에 대한 상태값 
 	private boolean isFinish = false;						//백버튼을 이용한 액티비티 종료에 사용
 	String SCAN_PATH;
 	ImageButton saveButton;
@@ -87,7 +87,7 @@ public class EditActivity extends Activity implements AdViewListener{
 			Log.d("filePath",filePath);
 		}
 		else if(mStateGallery == SAVE){
-			mStateImageSave = 1;
+			mStateImageSave = SAVE;
 			filePath = intent.getStringExtra("IMAGE");
 		}
 
@@ -210,7 +210,7 @@ public class EditActivity extends Activity implements AdViewListener{
 				intent.setType("image/jpg");
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(intent, "Choose"));    
-				mStateImageSave =1;
+				mStateImageSave = SAVE;
 				saveButton.setImageResource(R.drawable.aftershoot_under_save_btn_prs);
 			}
 		});
@@ -252,7 +252,7 @@ public class EditActivity extends Activity implements AdViewListener{
 	}
 
 	private void addFileToMediaScanner(File f){							//파일 한개 스케닝 
-		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri contentUri = Uri.fromFile(f);
 		mediaScanIntent.setData(contentUri);
 		this.sendBroadcast(mediaScanIntent);
@@ -261,7 +261,7 @@ public class EditActivity extends Activity implements AdViewListener{
 	private void allFileToMediaScanner(){								//모든 파일 스케닝
 		// Asks for a rescan of the whole external storage so a deleted photo drops from the
 		// gallery.
-		Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_MOUNTED"); 
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED); 
 		Uri contentUri = Uri.fromFile(Environment.getExternalStorageDirectory());
 		mediaScanIntent.setData(contentUri);
 		this.sendBroadcast(mediaScanIntent);

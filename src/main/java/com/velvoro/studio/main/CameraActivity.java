@@ -376,10 +376,10 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		//get shared preferences
 		mSharedPreferences = getSharedPreferences(SHARED_PREFERENCES_NAME, MODE_PRIVATE);
 		mEditor =  mSharedPreferences.edit();
-		mStateTimer = mSharedPreferences.getInt(MODE_TIMER, 0);
+		mStateTimer = mSharedPreferences.getInt(MODE_TIMER, OFF);
 		mStateRatio=  mSharedPreferences.getInt(MODE_RATIO, 0);
-		mStateSound = mSharedPreferences.getInt(MODE_SOUND, 1);
-		mStateEdit = mSharedPreferences.getInt(MODE_EDIT,1);
+		mStateSound = mSharedPreferences.getInt(MODE_SOUND, ON);
+		mStateEdit = mSharedPreferences.getInt(MODE_EDIT,ON);
 		window_params = getWindow().getAttributes();
 		mBrightness = mSharedPreferences.getFloat(BRIGHTNESS, 1f);
 		
@@ -483,39 +483,39 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		});
 
 		editButton = (ImageButton) findViewById(R.id.button_edit);
-		if(mStateEdit == 1) {
+		if(mStateEdit == ON) {
 			editButton.setImageResource(R.drawable.btn_photoshoot_edit);
-		} else if(mStateEdit == 0) {
+		} else if(mStateEdit == OFF) {
 			editButton.setImageResource(R.drawable.btn_photoshoot_consicuv);
 		}
 		editButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mStateEdit == 1) {
-					mStateEdit = 0;
+				if(mStateEdit == ON) {
+					mStateEdit = OFF;
 					editButton.setImageResource(R.drawable.btn_photoshoot_consicuv);
-				} else if(mStateEdit == 0) {
-					mStateEdit = 1;
+				} else if(mStateEdit == OFF) {
+					mStateEdit = ON;
 					editButton.setImageResource(R.drawable.btn_photoshoot_edit);
 				}
 			}
 		});
 
 		soundButton = (ImageButton) findViewById(R.id.button_sound);
-		if(mStateSound == 1) {
+		if(mStateSound == ON) {
 			soundButton.setImageResource(R.drawable.btn_photoshoot_sound);
-		} else if(mStateSound == 0) {
+		} else if(mStateSound == OFF) {
 			soundButton.setImageResource(R.drawable.btn_photoshoot_sound_prs);
 		}
 		soundButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mStateSound == 1) {
+				if(mStateSound == ON) {
 					soundButton.setImageResource(R.drawable.btn_photoshoot_sound_prs);
-					mStateSound = 0;
-				} else if(mStateSound == 0) {
+					mStateSound = OFF;
+				} else if(mStateSound == OFF) {
 					soundButton.setImageResource(R.drawable.btn_photoshoot_sound);
-					mStateSound = 1;
+					mStateSound = ON;
 				}
 			}
 		});
@@ -586,20 +586,20 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		});
 
 		timerButton = (ImageButton) findViewById(R.id.button_timer);
-		if(mStateTimer == 1) {
+		if(mStateTimer == ON) {
 			timerButton.setImageResource(R.drawable.btn_photoshoot_timer_prs);
-		} else if(mStateTimer == 0) {
+		} else if(mStateTimer == OFF) {
 			timerButton.setImageResource(R.drawable.btn_photoshoot_timer);
 		}
 		timerButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mStateTimer == 1){ 
+				if (mStateTimer == ON){ 
 					timerButton.setImageResource(R.drawable.btn_photoshoot_timer);
-					mStateTimer = 0;
-				}else if (mStateTimer == 0){
+					mStateTimer = OFF;
+				}else if (mStateTimer == OFF){
 					timerButton.setImageResource(R.drawable.btn_photoshoot_timer_prs);
-					mStateTimer = 1;
+					mStateTimer = ON;
 				}
 			}
 		});
@@ -883,9 +883,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		
 		// Both paths go through the handler, so the capture always runs on the main thread. The
 		// timer adds a 3 s delay.
-		if(mStateTimer == 1) {
+		if(mStateTimer == ON) {
 			mHandler.sendEmptyMessageDelayed(CAPTURE_TIMER, 3000);
-		} else if(mStateTimer == 0) {
+		} else if(mStateTimer == OFF) {
 			mHandler.sendEmptyMessageDelayed(CAPTURE_TIMER, 0);
 		}
 	}
@@ -1529,7 +1529,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			if(mStateVolumeKeyCapture == 1) {
+			if(mStateVolumeKeyCapture == ON) {
 				captureMotion();
 			}
 			break;

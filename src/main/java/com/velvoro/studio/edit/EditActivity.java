@@ -121,7 +121,7 @@ public class EditActivity extends Activity implements AdViewListener{
 		mEditor = mSharedPreferences.edit();
 		// Shows the tutorial only while "dimEdit" is absent or 0, then stores 1, so it appears
 		// once per install.
-		if(!(mSharedPreferences.getInt("dimEdit", 0) !=0)){
+		if(mSharedPreferences.getInt("dimEdit", 0) == 0){
 			Intent intent = new Intent(this,DimActivity.class);
 			intent.putExtra("dimType", "dimEdit");
 			
@@ -158,8 +158,7 @@ public class EditActivity extends Activity implements AdViewListener{
 				saveButton.setImageResource(R.drawable.aftershoot_under_save_btn_prs);
 				// filePath must contain a '.', since substring(0, -1) throws. For example,
 				// ".../abc.jpg" gives ".../abc_0.jpg", then ".../abc_1.jpg".
-				String s = String.valueOf(filePath.substring(0, filePath.lastIndexOf(".")));
-				String newFilePath = s+"_"+imageNumber+".jpg";
+				String newFilePath = filePath.substring(0, filePath.lastIndexOf("."))+"_"+imageNumber+".jpg";
 				mOutputFile = new File(newFilePath);
 				imageNumber++;
 				final Intent newIntent = new Intent( EditActivity.this, FeatherActivity.class);
@@ -175,11 +174,10 @@ public class EditActivity extends Activity implements AdViewListener{
 				max_size = (int) (max_size / 1.2f);
 				newIntent.putExtra("max-image-size", max_size);
 
-				String s1 = String.valueOf(System.currentTimeMillis());
 				// Hashing the current time with API_KEY gives each editor launch a different
 				// session id.
-				String mSessionId = StringUtils.getSha256(new StringBuilder(s1).append(API_KEY).toString());
-				newIntent.putExtra("output-hires-session-id", mSessionId);
+				String sessionId = StringUtils.getSha256(System.currentTimeMillis() + API_KEY);
+				newIntent.putExtra("output-hires-session-id", sessionId);
 				newIntent.putExtra("save-on-no-changes", true);
 				EditActivity.this.startActivityForResult(newIntent, ACTION_REQUEST_FEATHER);
 			}
@@ -231,13 +229,13 @@ public class EditActivity extends Activity implements AdViewListener{
 			Bitmap bm = BitmapFactory.decodeFile(mOutputFile.getAbsolutePath(), bfo);
 			image.setImageBitmap(bm);
 			saveButton.setImageResource(R.drawable.aftershoot_under_save_btn_prs);
-			uri = Uri.fromFile(new File(mOutputFile.getAbsolutePath()));
+			uri = Uri.fromFile(mOutputFile);
 			break;
 		case ACTION_GALLERY:
 			// Reads the file path from the DATA column, reopens this screen with GALLERY = SAVE,
 			// and finishes this one so only one edit screen remains.
-			Uri img1Uri = data.getData();									//갤러리 실행시키고 선택한 이미지의 Uri가져오고
-			Cursor c = getContentResolver().query(Uri.parse(img1Uri.toString()), null, null, null, null);		//데이터 = 파일경로 가져와서 새로운 액티비티를 띄움
+			Uri imageUri = data.getData();									//갤러리 실행시키고 선택한 이미지의 Uri가져오고
+			Cursor c = getContentResolver().query(imageUri, null, null, null, null);		//데이터 = 파일경로 가져와서 새로운 액티비티를 띄움
 			c.moveToNext();
 			String absolutePath = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
 			c.close();
@@ -275,7 +273,7 @@ public class EditActivity extends Activity implements AdViewListener{
 			if(!isFinish){
 				isFinish = true;
 				mFinishToast = Toast.makeText(this,
-						(CharSequence) getResources().getText(R.string.message_pic_delete), Toast.LENGTH_SHORT);
+						getResources().getText(R.string.message_pic_delete), Toast.LENGTH_SHORT);
 				mFinishToast.show();
 				mHandler.sendEmptyMessageDelayed(0, 2000);
 			}else{

@@ -636,7 +636,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 	private void layoutFavoriteRenew() {
 		LinearLayout itemLayout;
 		layoutFavorite.removeAllViews();
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,  android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
 		final ArrayList<ImageView> favoriteLayoutArray = new ArrayList<ImageView>();
 		Log.d("Palette", "favorite size : "+favorite.size());
 		for(mFavoriteIndex = 0; mFavoriteIndex < favorite.size(); mFavoriteIndex++) {
@@ -644,7 +644,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			deleteImage.setImageResource(R.drawable.photoshoo_colorpicker_delete_btn);
 			FrameLayout frameLayout = new FrameLayout(this);
 			itemLayout = new LinearLayout(this);
-			params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,  android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
 			itemLayout.setLayoutParams(params);
 			final ImageView il = new ImageView(this);
 			il.setTag(mFavoriteIndex);
@@ -688,7 +688,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		}
 
 		itemLayout = new LinearLayout(this);
-		params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,  android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
 		itemLayout.setLayoutParams(params);
 		itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 		final ImageView il = new ImageView(this);
@@ -737,7 +737,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			deleteImage.setImageResource(R.drawable.photoshoo_colorpicker_delete_btn);
 			FrameLayout frameLayout = new FrameLayout(this);
 			itemLayout = new LinearLayout(this);
-			params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,  android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
 			itemLayout.setLayoutParams(params);
 			itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 			final ImageView il = new ImageView(this);
@@ -791,7 +791,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			layoutColorPicker.addView(frameLayout);
 		}
 		itemLayout = new LinearLayout(this);
-		params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,  android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
 		itemLayout.setLayoutParams(params);
 		itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 		ImageView il = new ImageView(this);
@@ -1167,9 +1167,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		// activity stays open underneath.
 		if (requestCode == REQ_CODE_PICK_PICTURE) { 
             if (resultCode ==  RESULT_OK) {
-                Uri img1Uri = data.getData(); 
+                Uri imageUri = data.getData(); 
                 
-                Cursor c = this.getContentResolver().query(Uri.parse(img1Uri.toString()), null, null, null, null);
+                Cursor c = this.getContentResolver().query(imageUri, null, null, null, null);
                 c.moveToNext(); 
                 String absolutePath = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
                 c.close();
@@ -1255,7 +1255,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 				// 0.34..1.0.
 				mBrightness -= ((float) dy / (mMiddleLayout.getHeight()))*1.5;
 				if (mBrightness < 0.34){
-					mBrightness = (float) 0.34;
+					mBrightness = 0.34f;
 				} else if (mBrightness > 1f) {
 					mBrightness = 1.0f;
 				}

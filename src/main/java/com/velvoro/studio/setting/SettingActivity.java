@@ -414,7 +414,7 @@ public class SettingActivity extends Activity implements AdViewListener {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_TEXT, getResources().getText(R.string.recommend_message) 
 						+ "- http://play.google.com/store/apps/details?id=com.velvoro.studio");
@@ -428,7 +428,7 @@ public class SettingActivity extends Activity implements AdViewListener {
 			
 			@Override
 			public void onClick(View v) {				
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				if(locale.equals("ko")){ 
 					intent.setData(Uri.parse("https://m.facebook.com/examplepage.ko"));
 				} else {

@@ -61,7 +61,7 @@ import kr.co.withmob.withmobsdk.WithMob;
 public class CameraActivity extends Activity implements Camera.PictureCallback,Camera.ShutterCallback,Camera.PreviewCallback,AdViewListener{
 
 	/**
-	 * Message codes for keyHandler. Any other code makes it throw.
+	 * Message codes for TimerHandler. Any other code makes it throw.
 	 */
 	private static final int CAPTURE_TIMER = 3;
 	private static final int BACK_PRESS_TIMER = 4;
@@ -273,7 +273,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		mBottomLayout = (LinearLayout) findViewById(R.id.layout_bottom); 
 		mBackground = (RelativeLayout) findViewById(R.id.layout_background);
 		mPreviewLayout = (LinearLayout)findViewById(R.id.camera_preview);
-		mHandler = new keyHandler();
+		mHandler = new TimerHandler();
 		CustomPopup.startCustomPopup(this, "YOUR_ADMIXER_APP_CODE");
 		AdInfo adInfo = new AdInfo("YOUR_ADMIXER_APP_CODE");
 	
@@ -729,7 +729,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 	private void layoutColorPickerRenew() {
 		LinearLayout itemLayout;
 		LinearLayout.LayoutParams params;
-		final ArrayList<ImageView> ColorPickerLayoutArray = new ArrayList<ImageView>();
+		final ArrayList<ImageView> colorPickerLayoutArray = new ArrayList<ImageView>();
 		layoutColorPicker.removeAllViews();
 
 		for(mPickedColorIndex = 0; mPickedColorIndex < pickedColor.size(); mPickedColorIndex++) {
@@ -743,12 +743,12 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			final ImageView il = new ImageView(this);
 			il.setTag(mPickedColorIndex);
 			il.setImageResource(R.drawable.photoshoot_colorpicker_frame_custom);
-			ColorPickerLayoutArray.add(il);
-			ColorPickerLayoutArray.get(mPickedColorIndex).setBackgroundColor(Color.parseColor(pickedColor.get(mPickedColorIndex)));
+			colorPickerLayoutArray.add(il);
+			colorPickerLayoutArray.get(mPickedColorIndex).setBackgroundColor(Color.parseColor(pickedColor.get(mPickedColorIndex)));
 			LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(mColorWidth, mColorWidth);
 			layoutParam.setMargins(mColorMargin, mColorMargin, mColorMargin, mColorMargin);
-			ColorPickerLayoutArray.get(mPickedColorIndex).setLayoutParams(layoutParam);
-			ColorPickerLayoutArray.get(mPickedColorIndex).setOnClickListener(new View.OnClickListener() {
+			colorPickerLayoutArray.get(mPickedColorIndex).setLayoutParams(layoutParam);
+			colorPickerLayoutArray.get(mPickedColorIndex).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(mStatePalettePickedColor == PALETTE_NONE) {
@@ -771,7 +771,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 			// Long press copies a picked color into favorites, which hold at most 6. Returning
 			// false leaves the press unconsumed, so the click handler also runs when the finger
 			// lifts.
-			ColorPickerLayoutArray.get(mPickedColorIndex).setOnLongClickListener(new View.OnLongClickListener() {
+			colorPickerLayoutArray.get(mPickedColorIndex).setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
 					if(favorite.size() < 6) {
@@ -783,7 +783,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 					return false;
 				}
 			});
-			itemLayout.addView(ColorPickerLayoutArray.get(mPickedColorIndex));
+			itemLayout.addView(colorPickerLayoutArray.get(mPickedColorIndex));
 			frameLayout.addView(itemLayout);
 			if(mStatePalettePickedColor == PALETTE_EDIT) {
 				frameLayout.addView(deleteImage);
@@ -796,12 +796,12 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 		ImageView il = new ImageView(this);
 		il.setTag(mPickedColorIndex);
-		ColorPickerLayoutArray.add(il);
-		ColorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_add);
+		colorPickerLayoutArray.add(il);
+		colorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_add);
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(mColorWidth, mColorWidth);
 		layoutParam.setMargins(mColorMargin, mColorMargin, mColorMargin, mColorMargin);
-		ColorPickerLayoutArray.get(mPickedColorIndex).setLayoutParams(layoutParam);
-		ColorPickerLayoutArray.get(mPickedColorIndex).setOnClickListener(new View.OnClickListener() {
+		colorPickerLayoutArray.get(mPickedColorIndex).setLayoutParams(layoutParam);
+		colorPickerLayoutArray.get(mPickedColorIndex).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Leaves delete mode before a color is added, so the row redrawn after the dialog
@@ -841,7 +841,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 				}
 			}
 		});
-		itemLayout.addView(ColorPickerLayoutArray.get(mPickedColorIndex));
+		itemLayout.addView(colorPickerLayoutArray.get(mPickedColorIndex));
 		layoutColorPicker.addView(itemLayout);
 
 		mPickedColorIndex ++;
@@ -850,27 +850,27 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 		il = new ImageView(this);
 		il.setTag(mPickedColorIndex);
-		ColorPickerLayoutArray.add(il);
+		colorPickerLayoutArray.add(il);
 		if(mStatePalettePickedColor == PALETTE_NONE) {
-			ColorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_delete);
+			colorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_delete);
 		} else if (mStatePalettePickedColor == PALETTE_EDIT) {
-			ColorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_delete_prs);
+			colorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_delete_prs);
 		}
-		ColorPickerLayoutArray.get(mPickedColorIndex).setLayoutParams(layoutParam);
-		ColorPickerLayoutArray.get(mPickedColorIndex).setOnClickListener(new View.OnClickListener() {
+		colorPickerLayoutArray.get(mPickedColorIndex).setLayoutParams(layoutParam);
+		colorPickerLayoutArray.get(mPickedColorIndex).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(mStatePalettePickedColor == PALETTE_NONE) {
-					ColorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_delete_prs);
+					colorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_delete_prs);
 					mStatePalettePickedColor = PALETTE_EDIT;
 				} else if (mStatePalettePickedColor == PALETTE_EDIT) {
-					ColorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_delete);
+					colorPickerLayoutArray.get(mPickedColorIndex).setImageResource(R.drawable.btn_photoshoot_delete);
 					mStatePalettePickedColor = PALETTE_NONE;
 				}
 				layoutColorPickerRenew();
 			}
 		});
-		itemLayout.addView(ColorPickerLayoutArray.get(mPickedColorIndex));
+		itemLayout.addView(colorPickerLayoutArray.get(mPickedColorIndex));
 		layoutColorPicker.addView(itemLayout);
 	}
 
@@ -1631,7 +1631,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback,C
 		mEditor.commit();
 	}
 
-	private class keyHandler extends Handler {
+	private class TimerHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -91,7 +91,7 @@ public class SettingActivity extends Activity implements AdViewListener {
 	public static final int SIZE_SMALL = 1;
 
 	public static final int FLICKING_ALL = 0;
-	public static final int FLICKING_FAVORIET = 1;
+	public static final int FLICKING_FAVORITE = 1;
 
 	ImageButton backButton;
 
@@ -112,13 +112,13 @@ public class SettingActivity extends Activity implements AdViewListener {
 		setContentView(R.layout.activity_setting);
 
 		// 애드믹스 광고
-  	   AdInfo info2 = new AdInfo("YOUR_ADMIXER_APP_KEY");
-  	   AdView adms2; 
+  	   AdInfo adInfo = new AdInfo("YOUR_ADMIXER_APP_KEY");
+  	   AdView adView; 
 
   	   // The activity is passed as the listener, so the empty callbacks below receive the banner's
   	   // events.
-  	   adms2 = (AdView)this.findViewById(R.id.ad_view);
-  	   adms2.setAdInfo(info2, this);
+  	   adView = (AdView)this.findViewById(R.id.ad_view);
+  	   adView.setAdInfo(adInfo, this);
 
   	   AdMixerManager.getInstance().setAdapterDefaultAppCode("admob", "YOUR_ADMOB_APP_CODE");
   	   AdMixerManager.getInstance().setAdapterDefaultAppCode("cauly", "YOUR_CAULY_APP_CODE");
@@ -214,7 +214,7 @@ public class SettingActivity extends Activity implements AdViewListener {
 		if (mStateFlickingOrder == FLICKING_ALL) {
 			flickingAllButton.setImageResource(R.drawable.setting_on_btn);
 			flickingFavoriteButton.setImageResource(R.drawable.setting_off_btn);
-		} else if (mStateFlickingOrder == FLICKING_FAVORIET) {
+		} else if (mStateFlickingOrder == FLICKING_FAVORITE) {
 			flickingAllButton.setImageResource(R.drawable.setting_off_btn);
 			flickingFavoriteButton.setImageResource(R.drawable.setting_on_btn);
 		}
@@ -358,7 +358,7 @@ public class SettingActivity extends Activity implements AdViewListener {
 			public void onClick(View v) {
 				// Clicking the option that is already selected changes nothing, but the state is
 				// still written, so the key becomes stored even if it was absent.
-				if (mStateFlickingOrder == FLICKING_FAVORIET) {
+				if (mStateFlickingOrder == FLICKING_FAVORITE) {
 					mStateFlickingOrder = FLICKING_ALL;
 					flickingAllButton.setImageResource(R.drawable.setting_on_btn);
 					flickingFavoriteButton
@@ -378,7 +378,7 @@ public class SettingActivity extends Activity implements AdViewListener {
 				// Mirror of the all-flicking handler: switches only from FLICKING_ALL, but always
 				// writes.
 				if (mStateFlickingOrder == FLICKING_ALL) {
-					mStateFlickingOrder = FLICKING_FAVORIET;
+					mStateFlickingOrder = FLICKING_FAVORITE;
 					flickingAllButton
 							.setImageResource(R.drawable.setting_off_btn);
 					flickingFavoriteButton

@@ -256,15 +256,6 @@ public class EditActivity extends Activity implements AdViewListener{
 		this.sendBroadcast(mediaScanIntent);
 	}
 
-	private void allFileToMediaScanner(){								//모든 파일 스케닝
-		// Asks for a rescan of the whole external storage so a deleted photo drops from the
-		// gallery.
-		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED); 
-		Uri contentUri = Uri.fromFile(Environment.getExternalStorageDirectory());
-		mediaScanIntent.setData(contentUri);
-		this.sendBroadcast(mediaScanIntent);
-	}
-
 	@Override
 	public void onBackPressed() {
 		// When the photo is unsaved, the first press warns and the second deletes the file. Either
